@@ -12,8 +12,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.velmetia.kyfapiao.Activity.MainActivity;
-import com.velmetia.kyfapiao.Activity.WebViewActivity;
-import com.velmetia.kyfapiao.App.MyApp;
+import com.velmetia.kyfapiao.Activity.FtoolWebViewActivity;
+import com.velmetia.kyfapiao.AD.MyApp;
 import com.velmetia.kyfapiao.R;
 import com.velmetia.kyfapiao.Util.DataUtil;
 import com.velmetia.kyfapiao.Util.LayoutDialogUtil;
@@ -65,7 +65,7 @@ public class FirstActivity extends Activity {
             tvServer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mIntent = new Intent(FirstActivity.this, WebViewActivity.class);
+                    mIntent = new Intent(FirstActivity.this, FtoolWebViewActivity.class);
                     mIntent.putExtra("title", "《服务协议》");
 
                     // Builds with a version tag starting with "VV" or "1OP" load the alternate
@@ -82,7 +82,7 @@ public class FirstActivity extends Activity {
             tvPrivate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mIntent = new Intent(FirstActivity.this, WebViewActivity.class);
+                    mIntent = new Intent(FirstActivity.this, FtoolWebViewActivity.class);
                     mIntent.putExtra("title", "《隐私政策》");
 
                     // Uses the same version-prefix rule as the service agreement link, so the two

@@ -194,9 +194,9 @@ public class MyApp extends Application {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowFloatMenuBean event) {
-        // Expects a float window tagged "floatView" to exist already; if it does not, this throws
+        // Expects a float window tagged "locationMove" (the tag showFloatView builds) to exist already; if it does not, this throws
         // on the main thread.
-        FloatWindow.get("floatView").getView().setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
+        FloatWindow.get("locationMove").getView().setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
     }
 
 

@@ -27,7 +27,7 @@ import com.velmetia.kyfapiao.Util.ImgUtil;
 import com.velmetia.kyfapiao.Util.StateBarUtil;
 import com.velmetia.kyfapiao.Util.TimeUtils;
 import com.lmiot.tiblebarlibrary.LmiotTitleBar;
-import com.syvolin.ocrlibrary.OCRSDK;
+import com.velmetia.kyfapiao.OCR.OCRSDK;
 import com.youyi.imgsdklibrary.PhotoSDK.YYImgSDK;
 import com.youyi.imgsdklibrary.data.ImageBean;
 import com.youyi.yycutsdklibrary.SDK.YYCutSDK;

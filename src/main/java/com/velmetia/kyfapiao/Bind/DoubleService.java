@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 
 import com.velmetia.kyfapiao.AD.MyApp;
 import com.velmetia.kyfapiao.Util.LogUtil;
+import com.velmetia.kyfapiao.Util.StateBarUtil;
 import com.youyi.yypermissionlibrary.SDK.OnPerListener;
 import com.youyi.yypermissionlibrary.SDK.YYPerUtils;
 import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;

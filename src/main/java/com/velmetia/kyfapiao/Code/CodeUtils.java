@@ -3,11 +3,11 @@ package com.velmetia.kyfapiao.Code;
 import android.content.Context;
 
 import com.velmetia.kyfapiao.AD.ADSDK;
-import com.velmetia.kyfapiao.App.MyApp;
+import com.velmetia.kyfapiao.AD.MyApp;
 import com.velmetia.kyfapiao.Util.DataUtil;
 import com.velmetia.kyfapiao.Util.LogUtil;
 import com.velmetia.kyfapiao.Util.TimeUtils;
-import com.syvolin.ocrlibrary.OCRSDK;
+import com.velmetia.kyfapiao.OCR.OCRSDK;
 import com.youyi.yyviewsdklibrary.YYSDK;
 
 /**

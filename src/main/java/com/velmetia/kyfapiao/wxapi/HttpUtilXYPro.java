@@ -24,6 +24,8 @@ import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.io.File;
+
 import okhttp3.Call;
 import okhttp3.MediaType;
 
@@ -320,6 +322,54 @@ public class HttpUtilXYPro {
                                 if (onBasicListener != null) {
                                     onBasicListener.result(false, aliPayResBean.getErrmsg());
                                 }
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 上传图片：multipart form with task_id, type and the picture as file; the server answers with
+     * a BasicResBean and later publishes the result under the task id.
+     */
+    public void uploadImg(String taskId, String type, String filePath, OnBasicListener onBasicListener) {
+        File file = new File(filePath);
+
+        LogUtil.d(TAG, "开始上传：" + URL + "xypro/api/img/upload");
+
+        OkHttpUtils.post()
+                .url(URL + "xypro/api/img/upload")
+                .addParams("task_id", taskId)
+                .addParams("type", type)
+                .addFile("file", file.getName(), file)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        LogUtil.d(TAG, "上传失败：" + e.getMessage());
+                        if (onBasicListener != null) {
+                            onBasicListener.result(false, "网络连接失败！");
+                        }
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        LogUtil.d(TAG, "上传结果：" + response);
+                        if (!TextUtils.isEmpty(response)) {
+                            BasicResBean basicResBean = new Gson().fromJson(response, BasicResBean.class);
+                            if (basicResBean.getErrcode() == 1) {
+                                if (onBasicListener != null) {
+                                    onBasicListener.result(true, "");
+                                }
+                            } else {
+                                if (onBasicListener != null) {
+                                    onBasicListener.result(false, basicResBean.getErrmsg());
+                                }
+                            }
+                        } else {
+                            if (onBasicListener != null) {
+                                onBasicListener.result(false, "返回数据为空！");
                             }
                         }
                     }

@@ -107,6 +107,18 @@ public class XyNoticBean {
     private String pro_packName;
     private String pro_url;
 
+    /**
+     * VIP prices in yuan for PayVIPActivity, each with its crossed-out original price.
+     */
+    private int vip_day;
+    private int vip_day_old;
+    private int vip_month;
+    private int vip_month_old;
+    private int vip_year;
+    private int vip_year_old;
+    private int vip_ever;
+    private int vip_ever_old;
+
 
     public int getAdType() {
         return AdType;
@@ -371,5 +383,69 @@ public class XyNoticBean {
 
     public void setPro_url(String pro_url) {
         this.pro_url = pro_url;
+    }
+
+    public int getVip_day() {
+        return vip_day;
+    }
+
+    public void setVip_day(int vip_day) {
+        this.vip_day = vip_day;
+    }
+
+    public int getVip_day_old() {
+        return vip_day_old;
+    }
+
+    public void setVip_day_old(int vip_day_old) {
+        this.vip_day_old = vip_day_old;
+    }
+
+    public int getVip_month() {
+        return vip_month;
+    }
+
+    public void setVip_month(int vip_month) {
+        this.vip_month = vip_month;
+    }
+
+    public int getVip_month_old() {
+        return vip_month_old;
+    }
+
+    public void setVip_month_old(int vip_month_old) {
+        this.vip_month_old = vip_month_old;
+    }
+
+    public int getVip_year() {
+        return vip_year;
+    }
+
+    public void setVip_year(int vip_year) {
+        this.vip_year = vip_year;
+    }
+
+    public int getVip_year_old() {
+        return vip_year_old;
+    }
+
+    public void setVip_year_old(int vip_year_old) {
+        this.vip_year_old = vip_year_old;
+    }
+
+    public int getVip_ever() {
+        return vip_ever;
+    }
+
+    public void setVip_ever(int vip_ever) {
+        this.vip_ever = vip_ever;
+    }
+
+    public int getVip_ever_old() {
+        return vip_ever_old;
+    }
+
+    public void setVip_ever_old(int vip_ever_old) {
+        this.vip_ever_old = vip_ever_old;
     }
 }

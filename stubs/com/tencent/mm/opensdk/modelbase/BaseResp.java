@@ -1,0 +1,15 @@
+/* Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): WeChat is not installed here, this is not a rebuild. */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+        int ERR_AUTH_DENIED = -4;
+    }
+
+    public int errCode;
+
+    public abstract int getType();
+}
