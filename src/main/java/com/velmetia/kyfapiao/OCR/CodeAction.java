@@ -386,12 +386,13 @@ public class CodeAction {
         if (!TextUtils.isEmpty(pathandquery)){
             try {
                 //请求后取最终（重定向后）的地址
+                // OkHttp fetches only http/https: an ftp link fails here like an unreachable one.
                 HttpUrl url = new OkHttpClient().newCall(new Request.Builder().url(pathandquery).build()).execute().request().url();
                 if (url!=null){
                     String location = url.toString();
                     fileName = location.substring(location.lastIndexOf("/") + 1);
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
