@@ -69,8 +69,6 @@ public class ImgSaveActivity extends BaseActivity {
         ButterKnife.bind(this);
         StateBarUtil.immersive(this);
         StateBarUtil.setPadding(this, mIdTitleBar);
-        // Registers with EventBus; onDestroy unregisters it, so the two calls stay paired.
-        EventBus.getDefault().register(this);
         setTitle();
         // The "type" extra chooses the gallery picker or the camera; any other value opens
         // neither.
