@@ -124,6 +124,10 @@ public class StandInServer {
                 send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
                 return;
             }
+            if (path.startsWith("/mmopen/")) {
+                send(ex, 200, "image/png", avatar(path));
+                return;
+            }
             switch (path) {
                 case "/xypro/api/user/regist":
                 case "/xypro/api/user/searchone":
@@ -329,6 +333,19 @@ public class StandInServer {
             c.put("G_REWARD_VIDEO_ID" + i, "");
         }
         return c;
+    }
+
+    /** The headimgurl that sns/userinfo names (/mmopen/{openid}/132): a square in the openid's colour. */
+    private static byte[] avatar(String path) throws Exception {
+        String[] parts = path.split("/");
+        int rgb = Integer.parseInt(md5(parts.length > 2 ? parts[2] : "").substring(0, 6), 16);
+        BufferedImage img = new BufferedImage(132, 132, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 132; y++) {
+            for (int x = 0; x < 132; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        return png(img);
     }
 
     private Object translate(Map<String, String> q) {

@@ -94,6 +94,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ShowFapiaoBean bean) {
         showTab(1);
+        // The list reloads on resume; an invoice saved while this screen is already resumed (the
+        // WeChat card package saves after WXEntryActivity has closed) needs that reload again.
+        if (mRangeFragment.isResumed()) {
+            mRangeFragment.onResume();
+        }
     }
 
     private void showTab(int index) {
