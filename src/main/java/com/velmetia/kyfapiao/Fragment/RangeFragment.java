@@ -2,7 +2,6 @@ package com.velmetia.kyfapiao.Fragment;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -606,7 +606,7 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
                                             ((MainActivity) mContext).runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    LayoutDialogUtil.showSureDialog(mContext, "压缩ZIP成功", "ZIP文件已保存到以下路径：\n" + file.getAbsolutePath(), true, true, "确定", "分享PDF文件", new LayoutDialogUtil.OnResultClickListener() {
+                                                    LayoutDialogUtil.showSureDialog(mContext, "压缩ZIP成功", "ZIP文件已保存到以下路径：\n" + file.getAbsolutePath(), true, true, "确定", "分享ZIP文件", new LayoutDialogUtil.OnResultClickListener() {
                                                         @Override
                                                         public void result(boolean flag) {
                                                             if (flag) {
@@ -802,8 +802,7 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
     public void sharImgListMethod(Context context, List<String> list) {
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         for (String str : list) {
-            // Each path becomes a MediaStore content URI. A missing file gives a null entry in the
-            // list.
+            // Each path becomes a content URI. A missing file gives a null entry in the list.
             imageUris.add(getImageContentUri(mContext, new File(str)));
         }
         Intent intent = new Intent();
@@ -827,8 +826,9 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Looks up the image's MediaStore row by its absolute path in the DATA column and builds a
-     * content URI from the row _ID. If no row exists, a new one is inserted for an existing file
-     * and its URI returned. A file that does not exist gives null.
+     * content URI from the row _ID. If no row exists, an existing file is shared through the
+     * FileProvider (MediaStore refuses a _data path since Android 10, and the pictures are kept in
+     * the files dir). A file that does not exist gives null.
      */
     public static Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
@@ -841,9 +841,7 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
             } else {
                 return null;
             }
