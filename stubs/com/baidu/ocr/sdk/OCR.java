@@ -2,8 +2,9 @@
  * Stand-in for Baidu OCR SDK's OCR: recognition runs Debian's tesseract (chi_sim+eng) on the image
  * file on a worker thread; listeners are called on that thread, as the real SDK does. General
  * recognition gives one WordSimple per non-empty line; VAT-invoice recognition reads the invoice
- * fields from the same lines into the cloud's JSON (words_result), or answers with error_code when
- * it finds neither an invoice number nor an issue date. The token is handed out locally.
+ * fields and goods rows from the same lines into the cloud's JSON (words_result), or answers with
+ * error_code when it finds neither an invoice number nor an issue date. The token is handed out
+ * locally.
  */
 package com.baidu.ocr.sdk;
 
@@ -38,7 +39,9 @@ public class OCR {
 
     private static final Pattern NUM = Pattern.compile("号码[^\\d]{0,4}(\\d{8,20})");
     private static final Pattern DATE = Pattern.compile("日期[^\\d]{0,4}(\\d{4})\\s*[年\\-/.]\\s*(\\d{1,2})\\s*[月\\-/.]\\s*(\\d{1,2})");
-    private static final Pattern NAME = Pattern.compile("名称[:：]\\s*([^\\s:：]+)");
+    private static final Pattern NAME = Pattern.compile("名称\\s*[:：]\\s*([^\\s:：]+)");
+    // A goods row: *category*name, [type], unit, count, price, amount, rate, tax.
+    private static final Pattern GOODS = Pattern.compile("^(\\*[^*]+\\*\\S*)\\s+(?:(.*?)\\s+)?(\\S+)\\s+([\\d.,]+)\\s+([\\d.,]+)\\s+([\\d.,]+)\\s+(\\d{1,2}%|免税|不征税)\\s+(\\S+)$");
     private static final Pattern TOTAL = Pattern.compile("(?<!税)合计\\s*[¥￥Y]?\\s*(\\d+\\.\\d{1,2})(?:\\s*[¥￥Y]?\\s*(\\d+\\.\\d{1,2}))?");
     private static final Pattern FIGURES = Pattern.compile("[¥￥]\\s*(\\d+(?:\\.\\d{1,2})?)");
     private static final Pattern DECIMAL = Pattern.compile("(\\d+\\.\\d{2})");
@@ -193,6 +196,17 @@ public class OCR {
                 "CommodityPrice", "CommodityAmount", "CommodityTaxRate", "CommodityTax"};
         for (String list : lists) {
             words.put(list, new JSONArray());
+        }
+        int row = 0;
+        for (String line : text.split("\n")) {
+            Matcher goods = GOODS.matcher(line);
+            if (goods.matches()) {
+                row++;
+                for (int i = 0; i < lists.length; i++) {
+                    String word = goods.group(i + 1) == null ? "" : goods.group(i + 1);
+                    words.getJSONArray(lists[i]).put(new JSONObject().put("row", String.valueOf(row)).put("word", word));
+                }
+            }
         }
         return new JSONObject()
                 .put("log_id", System.currentTimeMillis())

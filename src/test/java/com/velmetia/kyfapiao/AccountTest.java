@@ -212,7 +212,7 @@ public class AccountTest {
     private PayVIPActivity openPayVip(MainActivity main) throws InterruptedException {
         click(main, R.id.id_vip_layout);
         PayVIPActivity pay = openNext(PayVIPActivity.class);
-        waitFor("prices", () -> text(pay, R.id.id_money).startsWith("¥"));
+        waitFor("prices", () -> !text(pay, R.id.id_money).equals("¥0"));
         return pay;
     }
 
