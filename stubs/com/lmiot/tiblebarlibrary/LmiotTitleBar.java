@@ -1,94 +1,33 @@
-/* Stand-in for tiblebarlibrary's LmiotTitleBar: a title bar with "返回", the title (android:text) and a text menu "菜单". */
+/* Stand-in for tiblebarlibrary's LmiotTitleBar: the same bar as the TitleBarView stand-in, with a text menu "菜单". */
 package com.lmiot.tiblebarlibrary;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class LmiotTitleBar extends LinearLayout {
-    private TextView mBack;
-    private TextView mTitle;
-    private TextView mMenu;
-    private onItemClickListener mOnItemClickListener;
+import com.youyi.yyviewsdklibrary.View.TitleBarView;
+
+public class LmiotTitleBar extends TitleBarView {
 
     public LmiotTitleBar(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public LmiotTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        setMinimumHeight(pad * 4);
+    }
 
-        mBack = new TextView(context);
-        mBack.setText("返回");
-        mBack.setTextSize(16);
-        mBack.setPadding(pad, pad, pad, pad);
-
-        mTitle = new TextView(context);
-        mTitle.setTextSize(18);
-        mTitle.setTextColor(Color.BLACK);
-        mTitle.setGravity(Gravity.CENTER);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        mTitle.setText(a.getText(0));
-        a.recycle();
-
-        mMenu = new TextView(context);
-        mMenu.setText("菜单");
-        mMenu.setTextSize(16);
-        mMenu.setPadding(pad, pad, pad, pad);
-
-        addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(mMenu, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-
-        mBack.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onBackClick(v);
-                }
-            }
-        });
-        mTitle.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onTitleClick(v);
-                }
-            }
-        });
-        mMenu.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onMenuClick(v);
-                }
-            }
-        });
+    @Override
+    protected View createMenu(Context context, int pad) {
+        TextView menu = new TextView(context);
+        menu.setText("菜单");
+        menu.setTextSize(16);
+        menu.setPadding(pad, pad, pad, pad);
+        return menu;
     }
 
     public void showTvMenu(boolean show) {
-        mMenu.setVisibility(show ? VISIBLE : GONE);
-    }
-
-    public void setOnItemClickListener(onItemClickListener onItemClickListener) {
-        mOnItemClickListener = onItemClickListener;
-    }
-
-    public interface onItemClickListener {
-        void onBackClick(View view);
-
-        void onTitleClick(View view);
-
-        void onMenuClick(View view);
+        showIvMenu(show);
     }
 }

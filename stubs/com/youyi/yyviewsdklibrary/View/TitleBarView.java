@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class TitleBarView extends LinearLayout {
     private TextView mBack;
     private TextView mTitle;
-    private ImageView mMenu;
+    private View mMenu;
     private onItemClickListener mOnItemClickListener;
 
     public TitleBarView(Context context) {
@@ -42,10 +42,7 @@ public class TitleBarView extends LinearLayout {
         mTitle.setText(a.getText(0));
         a.recycle();
 
-        mMenu = new ImageView(context);
-        mMenu.setImageResource(android.R.drawable.ic_menu_more);
-        mMenu.setContentDescription("菜单");
-        mMenu.setPadding(pad, pad / 2, pad, pad / 2);
+        mMenu = createMenu(context, pad);
 
         addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -75,6 +72,14 @@ public class TitleBarView extends LinearLayout {
                 }
             }
         });
+    }
+
+    protected View createMenu(Context context, int pad) {
+        ImageView menu = new ImageView(context);
+        menu.setImageResource(android.R.drawable.ic_menu_more);
+        menu.setContentDescription("菜单");
+        menu.setPadding(pad, pad / 2, pad, pad / 2);
+        return menu;
     }
 
     public void showIvMenu(boolean show) {
