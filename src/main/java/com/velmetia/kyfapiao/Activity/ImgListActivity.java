@@ -131,38 +131,30 @@ public class ImgListActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * Picked pictures and taken photos join the waiting list alike.
+     */
+    private final YYChoseSDK.OnSelectListener mOnSelectListener = new YYChoseSDK.OnSelectListener() {
+        @Override
+        public void onCancel() {
+
+        }
+
+        @Override
+        public void onResult(ArrayList<Photo> photoList, boolean isOriginalPhoto) {
+            for (Photo photo : photoList) {
+                mWaitList.add(photo.path);
+            }
+            startNext();
+        }
+    };
+
     private void chosePic() {
-        YYChoseSDK.getInstance(this).chosePic(false, MAX_PIC, new YYChoseSDK.OnSelectListener() {
-            @Override
-            public void onCancel() {
-
-            }
-
-            @Override
-            public void onResult(ArrayList<Photo> photoList, boolean isOriginalPhoto) {
-                for (Photo photo : photoList) {
-                    mWaitList.add(photo.path);
-                }
-                startNext();
-            }
-        });
+        YYChoseSDK.getInstance(this).chosePic(false, MAX_PIC, mOnSelectListener);
     }
 
     private void takePhoto() {
-        YYChoseSDK.getInstance(this).camera(new YYChoseSDK.OnSelectListener() {
-            @Override
-            public void onCancel() {
-
-            }
-
-            @Override
-            public void onResult(ArrayList<Photo> photoList, boolean isOriginalPhoto) {
-                for (Photo photo : photoList) {
-                    mWaitList.add(photo.path);
-                }
-                startNext();
-            }
-        });
+        YYChoseSDK.getInstance(this).camera(mOnSelectListener);
     }
 
     /**
