@@ -402,17 +402,20 @@ public class ToolTest {
         assertEquals(new ComponentName(mApp, DoubleService.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
 
-        // The tip is asked once; on resume the switch shows whether DoubleService runs.
-        wall.setChecked(false);
-        wall.performClick();
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, next().getAction());
+        // The chooser sets DoubleService; on resume the switch shows it runs.
+        WallpaperManager.getInstance(mApp).setWallpaperComponent(
+                chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         c.pause().resume();
-        assertFalse(wall.isChecked());
+        assertTrue(wall.isChecked());
 
-        wall.setChecked(true);
+        // Off clears the saved copy and the wallpaper; the tip is asked once.
         DoubleUtils.setSaveBitmap(mApp, "saved");
         wall.performClick();
         assertEquals("", DoubleUtils.getSaveBitmap(mApp));
+        c.pause().resume();
+        assertFalse(wall.isChecked());
+        wall.performClick();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, next().getAction());
     }
 
     /** The system's wallpaper surface: a Canvas over a Bitmap. */
@@ -445,6 +448,16 @@ public class ToolTest {
             assertEquals(Color.RED, holder.mBitmap.getPixel(5, 5));
             shadowOf(mApp).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         }
+        // With no saved copy it copies the system's picture, saves it and draws it.
+        saved.eraseColor(Color.BLUE);
+        WallpaperManager.getInstance(mApp).setBitmap(saved);
+        DoubleUtils.setSaveBitmap(mApp, "");
+        WallpaperService.Engine engine = service.onCreateEngine();
+        BitmapHolder holder = new BitmapHolder();
+        field.set(engine, holder);
+        engine.onVisibilityChanged(true);
+        assertEquals(Color.BLUE, holder.mBitmap.getPixel(5, 5));
+        assertEquals(Color.BLUE, DoubleUtils.stringToBitMap(DoubleUtils.getSaveBitmap(mApp)).getPixel(5, 5));
     }
 
     @Test
