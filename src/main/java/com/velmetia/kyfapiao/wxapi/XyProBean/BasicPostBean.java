@@ -63,33 +63,7 @@ public class BasicPostBean {
         }
     }
 
-    public static class BodyBean {
-        private int errcode;
-        private String errmsg;
-        private Object data;
-
-        public int getErrcode() {
-            return errcode;
-        }
-
-        public void setErrcode(int errcode) {
-            this.errcode = errcode;
-        }
-
-        public String getErrmsg() {
-            return errmsg;
-        }
-
-        public void setErrmsg(String errmsg) {
-            this.errmsg = errmsg;
-        }
-
-        public Object getData() {
-            return data;
-        }
-
-        public void setData(Object data) {
-            this.data = data;
-        }
+    /** The request body has the answer's fields: errcode, errmsg and data. */
+    public static class BodyBean extends BasicResBean {
     }
 }
