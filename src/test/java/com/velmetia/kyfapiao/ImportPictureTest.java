@@ -360,30 +360,14 @@ public class ImportPictureTest {
     }
 
     private static void clickInDialog(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = ImportTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertNotNull(text, view);
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
     private static EditText edit() {
-        return (EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null);
-    }
-
-    /** The TextView showing text (or the first EditText when text is null). */
-    private static View find(View view, String text) {
-        if (text == null ? view instanceof EditText : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) ImportTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null);
     }
 
     /** Lines drawn large in a CJK font, black on white; a gap of top pixels after the first. */

@@ -267,7 +267,8 @@ public class ImportTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View find(View view, String text) {
+    /** The TextView showing text (or the first EditText when text is null). */
+    static View find(View view, String text) {
         if (text == null ? view instanceof EditText : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -437,27 +437,28 @@ public class ToolTest {
         saved.eraseColor(Color.RED);
         DoubleUtils.setSaveBitmap(mApp, DoubleUtils.bitmapToString(saved));
         DoubleService service = Robolectric.buildService(DoubleService.class).create().get();
-        Field field = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
-        field.setAccessible(true);
         // Without and with the picture permission.
         for (int i = 0; i < 2; i++) {
-            WallpaperService.Engine engine = service.onCreateEngine();
-            BitmapHolder holder = new BitmapHolder();
-            field.set(engine, holder);
-            engine.onVisibilityChanged(true);
-            assertEquals(Color.RED, holder.mBitmap.getPixel(5, 5));
+            assertEquals(Color.RED, shown(service).getPixel(5, 5));
             shadowOf(mApp).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         }
         // With no saved copy it copies the system's picture, saves it and draws it.
         saved.eraseColor(Color.BLUE);
         WallpaperManager.getInstance(mApp).setBitmap(saved);
         DoubleUtils.setSaveBitmap(mApp, "");
+        assertEquals(Color.BLUE, shown(service).getPixel(5, 5));
+        assertEquals(Color.BLUE, DoubleUtils.stringToBitMap(DoubleUtils.getSaveBitmap(mApp)).getPixel(5, 5));
+    }
+
+    /** What a new engine of the service draws on its surface when the wallpaper shows. */
+    private static Bitmap shown(DoubleService service) throws Exception {
         WallpaperService.Engine engine = service.onCreateEngine();
+        Field field = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
+        field.setAccessible(true);
         BitmapHolder holder = new BitmapHolder();
         field.set(engine, holder);
         engine.onVisibilityChanged(true);
-        assertEquals(Color.BLUE, holder.mBitmap.getPixel(5, 5));
-        assertEquals(Color.BLUE, DoubleUtils.stringToBitMap(DoubleUtils.getSaveBitmap(mApp)).getPixel(5, 5));
+        return holder.mBitmap;
     }
 
     @Test
