@@ -395,6 +395,10 @@ public class AccountTest {
             click(login, R.id.id_login_wx);
         }
         weChatRequest();
+        open(WXEntryActivity.class, authReply(0).putExtra("_wxapi_sendauth_resp_token", ""));   // a code the server refuses
+        waitToast("授权失败，请重新登录！");
+        click(login, R.id.id_login_wx);
+        weChatRequest();
         mServer.stop();
         open(WXEntryActivity.class, authReply(0));
         waitToast("网络错误！");

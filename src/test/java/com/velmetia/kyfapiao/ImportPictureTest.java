@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -61,6 +62,7 @@ public class ImportPictureTest {
             "价税合计（小写）¥113.00"};
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<FaPiaoDetailActivity> mDetail;
 
     @Before
     public void setUp() {
@@ -158,6 +160,7 @@ public class ImportPictureTest {
         ((EditText) detail.findViewById(R.id.unit)).setText("##");
         ((EditText) detail.findViewById(R.id.num)).setText("");
         ((EditText) detail.findViewById(R.id.total)).setText("33.90");
+        mDetail.pause().resume();   // back from the share chooser: the edits stay
         ((ViewGroup) detail.findViewById(R.id.id_title_bar)).getChildAt(2).performClick(); // the menu
         ShadowLooper.idleMainLooper();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
@@ -312,7 +315,8 @@ public class ImportPictureTest {
         bean.setRemarkList(new ArrayList<String>());
         FaPiaoBeanSqlUtil.getInstance().add(bean);
         Intent intent = new Intent(mApp, FaPiaoDetailActivity.class).putExtra("faPiaoID", "f1");
-        return Robolectric.buildActivity(FaPiaoDetailActivity.class, intent).setup().get();
+        mDetail = Robolectric.buildActivity(FaPiaoDetailActivity.class, intent).setup();
+        return mDetail.get();
     }
 
     /** The record as the database holds it (a fresh session, not the cached entity). */

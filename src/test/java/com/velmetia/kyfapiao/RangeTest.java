@@ -78,6 +78,7 @@ public class RangeTest {
         start();
         save("甲公司", "Camera", "1", day(0, 0), "机票", "差旅");
         save("乙公司", "Png", "1", day(-1, 1), "纸张", "办公");
+        save("戊公司", "Camera", "0", "", "笔");   // no date: only the time filter leaves it out
         save("丙公司", "Png", "", "2023年03月05日", "午餐", "差旅", "餐饮");
         save("丁公司", "WX", "0", day(0, -1), "书");
         RemarkBeanSqlUtil.getInstance().add(new RemarkBean(null, "差旅", "t"));
@@ -88,7 +89,7 @@ public class RangeTest {
         filter(R.id.id_bt_state, "未处理", "丙公司");   // an empty state counts as not done
         filter(R.id.id_bt_state, "已处理", "乙公司");
         filter(R.id.id_bt_src, "全部", "甲公司", "乙公司");
-        filter(R.id.id_bt_state, "全部", "甲公司", "乙公司", "丙公司", "丁公司");
+        filter(R.id.id_bt_state, "全部", "甲公司", "乙公司", "戊公司", "丙公司", "丁公司");
 
         filter(R.id.id_bt_time, "今天", "甲公司");
         filter(R.id.id_bt_time, "昨天", "丁公司");
@@ -164,6 +165,11 @@ public class RangeTest {
         click(R.id.id_clear);
         assertEquals(2, shown().size());
         assertFalse(view(R.id.id_clear).isShown());
+        edit.setText("保险");
+        filter(R.id.id_bt_src, "单张图片");   // a filter set while searching keeps the search
+        assertEquals(0, shown().size());
+        edit.setText("公司");   // the search looks within the filtered invoices
+        shows("乙公司");
 
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(R.id.id_tab_range);
@@ -294,6 +300,11 @@ public class RangeTest {
         shows("丙公司");   // reread from the store
         assertFalse(new File(a.getImgPath()).exists() || new File(b.getImgPath()).exists());
         assertTrue(new File(c.getImgPath()).exists() && view(R.id.id_tab_layout).isShown());
+        row(0).performLongClick();
+        click(R.id.id_bottom_del);
+        button(AlertDialog.BUTTON_POSITIVE);
+        shows();   // the last one deleted: no row stays
+        assertTrue(view(R.id.id_empty_layout).isShown());
     }
 
     // ---- helpers ----

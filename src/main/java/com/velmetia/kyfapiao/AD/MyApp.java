@@ -76,8 +76,8 @@ public class MyApp extends Application {
     private static MyApp instance;
     private static final String TAG = "MyApp";
     /**
-     * Holds every activity passed to addActivity so that exit can finish them all. Nothing in this
-     * class ever removes an entry.
+     * Holds every activity passed to addActivity so that exit can finish them all; each one is
+     * removed again when it is destroyed.
      */
     private List<Activity> activityList = new LinkedList<>();
     private long exitTime = 0;
@@ -173,6 +173,10 @@ public class MyApp extends Application {
      */
     public void addActivity(Activity activity) {
         activityList.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
     }
 
     /**

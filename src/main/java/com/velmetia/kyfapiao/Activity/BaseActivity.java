@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.velmetia.kyfapiao.AD.MyApp;
 
 /**
- * Base of the app's screens: each one registers with MyApp so that MyApp.exit can finish them all.
+ * Base of the app's screens: each one is held by MyApp until it is destroyed, so that MyApp.exit
+ * can finish them all.
  */
 public class BaseActivity extends Activity {
 
@@ -14,5 +15,11 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyApp.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApp.getInstance().removeActivity(this);
     }
 }

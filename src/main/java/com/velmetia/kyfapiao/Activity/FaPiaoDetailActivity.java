@@ -202,15 +202,17 @@ public class FaPiaoDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
+        // The record is read on the first resume only, so unsaved edits stay when the share
+        // chooser or the big picture closes. If the ID is unknown the bean stays null and the
+        // fields stay empty.
+        if (mFaPiaoBean != null) {
+            return;
+        }
         try {
-            // The record is re-read on every resume, not only in onCreate, so edits made while
-            // another screen was on top show up here. If the ID is unknown the bean stays null and
-            // the fields keep their old contents.
             mFaPiaoBean = FaPiaoBeanSqlUtil.getInstance().searchByID(mFaPiaoID);
             if (mFaPiaoBean != null) {
-                // The random signature makes every load a cache miss, so an image file rewritten
-                // under the same path is shown fresh on each resume instead of a stale cached
-                // bitmap.
+                // The random signature makes the load a cache miss, so an image file rewritten
+                // under the same path is shown fresh instead of a stale cached bitmap.
                 Glide.with(this).load(mFaPiaoBean.getImgPath()).apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))).into(mIdImg);
 
                 // The "" + prefix turns a null getter result into the text "null" rather than

@@ -161,6 +161,7 @@ public class ImgActivity extends BaseActivity {
                                     // The crop result replaces the file at the current path, and
                                     // mImgPath takes the path that saveBitmpToFile returns.
                                     mImgPath = ImgUtil.saveBitmpToFile(bitmap, new File(mImgPath));
+                                    mIdImg.setImageBitmap(bitmap);
                                 }
                             }
                         });

@@ -108,8 +108,11 @@ public class ImgSaveActivity extends BaseActivity {
     public void onViewClicked(View view) {
         ClickUtils.onlyVibrate(this);
         switch (view.getId()) {
-            // OCR reads mImgPath as it is, so it must be set by deal() first.
             case R.id.id_ocr:
+                if (TextUtils.isEmpty(mImgPath)) {
+                    YYSDK.toast(YYSDK.YToastEnum.warn, "请先选择图片！");
+                    return;
+                }
                 LmiotDialog.show(this, "识别中……");
                 // The loading dialog stays up until showResult hides it.
                 CodeUtils.getInstance().startOCR(this, mImgPath, new OCRSDK.OnORCResultListener() {
@@ -148,6 +151,7 @@ public class ImgSaveActivity extends BaseActivity {
                                     // A successful crop replaces the image, and mImgPath follows
                                     // the returned path.
                                     mImgPath = ImgUtil.saveBitmpToFile(bitmap, new File(mImgPath));
+                                    mIdImg.setImageBitmap(bitmap);
                                 }
                             }
                         });

@@ -85,6 +85,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MyApp.getInstance().removeActivity(this);
         EventBus.getDefault().unregister(this);
     }
 

@@ -262,9 +262,8 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(mSearchName)) {
                     mIdClear.setVisibility(View.GONE);
                     if (mFapiaoAdapter != null) {
-                        // An empty query shows mFaPiaoBeanList again. That is the list as read
-                        // from the database, without the source, state, time and tag filters
-                        // applied.
+                        // An empty query shows mFaPiaoBeanList again: the invoices that the
+                        // source, state, time and tag filters leave.
                         mFapiaoAdapter.setData(mFaPiaoBeanList, null);
                     }
                 } else {
@@ -317,27 +316,27 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
     /**
      * Reloads all invoices and applies the filters in a fixed order: source, state, time, tag.
      * Each filter returns its input list as-is when its criterion is empty, so with no filters set
-     * list4 is the same list object as mFaPiaoBeanList.
+     * mFaPiaoBeanList is the same list object as all.
      */
     private void showFapiaoListView() {
-        mFaPiaoBeanList = FaPiaoBeanSqlUtil.getInstance().searchAll();
+        List<FaPiaoBean> all = FaPiaoBeanSqlUtil.getInstance().searchAll();
         //处理来源
-        List<FaPiaoBean> list1 = filterSrc(mFilterSrc, mFaPiaoBeanList);
+        List<FaPiaoBean> list1 = filterSrc(mFilterSrc, all);
         //处理状态
         List<FaPiaoBean> list2 = filterState(mFilterState, list1);
         //处理时间
         List<FaPiaoBean> list3 = filterTime(mFilterTimeStart, mFilterTimeEnd, list2);
         //处理标签
-        List<FaPiaoBean> list4 = filterRemark(mFilterRemark, list3);
+        mFaPiaoBeanList = filterRemark(mFilterRemark, list3);
+        // A fresh adapter is created on every refresh; setting the search text again reapplies
+        // the search to the new list.
+        mFapiaoAdapter = new FapiaoAdapter(mFaPiaoBeanList);
+        mIdListview.setAdapter(mFapiaoAdapter);
+        mIdSearchEdit.setText(mIdSearchEdit.getText());
         // The empty view depends on the total stored count, not on the filtered count. A filter
-        // that matches nothing shows an empty list rather than the empty layout. When nothing is
-        // stored, the previous adapter stays attached.
-        if (mFaPiaoBeanList.size() > 0) {
+        // that matches nothing shows an empty list rather than the empty layout.
+        if (all.size() > 0) {
             mIdEmptyLayout.setVisibility(View.GONE);
-            // A fresh adapter is created on every refresh, so any active search text is not
-            // reapplied to the new list.
-            mFapiaoAdapter = new FapiaoAdapter(list4);
-            mIdListview.setAdapter(mFapiaoAdapter);
         } else {
             mIdEmptyLayout.setVisibility(View.VISIBLE);
         }
@@ -426,16 +425,20 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
         }
         List<FaPiaoBean> list = new ArrayList<>();
         if (mFaPiaoBeanList.size() > 0) {
-            // A parse failure on any bean stops the scan. Only the beans accepted before it are
-            // returned, and a bound that fails to parse yields an empty list.
+            // A bean whose date fails to parse is left out and the scan goes on; a bound that fails
+            // to parse yields an empty list.
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                 Date dateStart = sdf.parse(mFilterTimeStart);
                 Date dateEnd = sdf.parse(mFilterTimeEnd);
                 for (FaPiaoBean faPiaoBean : mFaPiaoBeanList) {
-                    Date dateBean = sdf.parse(faPiaoBean.getCodedate());
-                    if (dateBean.getTime() >= dateStart.getTime() && dateBean.getTime() <= dateEnd.getTime()) {
-                        list.add(faPiaoBean);
+                    try {
+                        Date dateBean = sdf.parse(faPiaoBean.getCodedate());
+                        if (dateBean.getTime() >= dateStart.getTime() && dateBean.getTime() <= dateEnd.getTime()) {
+                            list.add(faPiaoBean);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (Exception e) {
@@ -837,9 +840,13 @@ public class RangeFragment extends Fragment implements View.OnClickListener {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
             } else {

@@ -21,11 +21,13 @@ public class MyTileService extends TileService {
     @Override
     public void onClick() {
         getQsTile().setState(Tile.STATE_ACTIVE);
+        getQsTile().updateTile();
     }
 
     @Override
     public void onStartListening() {
         getQsTile().setState(Tile.STATE_ACTIVE);
+        getQsTile().updateTile();
     }
 
     @Override

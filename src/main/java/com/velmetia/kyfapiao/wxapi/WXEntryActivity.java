@@ -94,6 +94,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onResponse(String response) {
 				LogUtil.d(TAG, "成功");
 				WxTokenBean wxTokenBean = new Gson().fromJson(response, WxTokenBean.class);
+				// An error answer (an expired or used code) holds no token.
+				if (wxTokenBean.getAccess_token() == null) {
+					if (WxSDK.mOnWxLoginListener != null) {
+						WxSDK.mOnWxLoginListener.result(false, "授权失败，请重新登录！", null);
+					}
+					return;
+				}
 				getUserInfo(wxTokenBean.getAccess_token(), wxTokenBean.getOpenid());
 			}
 		});
@@ -117,6 +124,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				WxUserBean wxUserBean = new Gson().fromJson(response, WxUserBean.class);
 				if (WxSDK.mOnWxLoginListener != null) {
 					String openid = wxUserBean.getOpenid();
+					// An error answer (a token no longer valid) holds no openid.
+					if (openid == null) {
+						WxSDK.mOnWxLoginListener.result(false, "授权失败，请重新登录！", null);
+						return;
+					}
 					LogUtil.d(TAG, "成功：" + response);
 					wxUserBean.setOpenid(openid + ADSDK.appFlag);
 					WxSDK.mOnWxLoginListener.result(true, "", wxUserBean);
