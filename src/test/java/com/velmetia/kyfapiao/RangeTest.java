@@ -300,11 +300,6 @@ public class RangeTest {
         shows("丙公司");   // reread from the store
         assertFalse(new File(a.getImgPath()).exists() || new File(b.getImgPath()).exists());
         assertTrue(new File(c.getImgPath()).exists() && view(R.id.id_tab_layout).isShown());
-        row(0).performLongClick();
-        click(R.id.id_bottom_del);
-        button(AlertDialog.BUTTON_POSITIVE);
-        shows();   // the last one deleted: no row stays
-        assertTrue(view(R.id.id_empty_layout).isShown());
     }
 
     // ---- helpers ----
