@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -92,20 +93,22 @@ public class OCRToolTest {
     public void pictureIsPickedRotatedCroppedAndRecognised() throws Exception {
         File picture = drawText("文字识别 2024", 480, -90);
         OCRImgActivity activity = Robolectric.buildActivity(OCRImgActivity.class).setup().get();
+        // A pick that is no picture: rotate asks for one.
+        answer(asked -> new Intent().setData(Uri.fromFile(new File(mApp.getCacheDir(), "none.txt"))));
+        activity.findViewById(R.id.id_rotate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请先选择图片！", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.id_rechose).performClick();
         answer(asked -> new Intent().setData(Uri.fromFile(picture)));
         activity.findViewById(R.id.id_rotate).performClick();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.id_cut).performClick();
-        answer(asked -> {
-            YYCutActivity cut = Robolectric.buildActivity(YYCutActivity.class, asked).setup().get();
-            click(cut.getWindow().getDecorView(), "确定");
-            return shadowOf(cut).getResultIntent();
-        });
+        Bitmap shown = cropped(activity);
         activity.findViewById(R.id.id_ocr).performClick();
         Intent result = waitFor(() -> next());
         String path = result.getStringExtra("imgPath");
         Bitmap copy = BitmapFactory.decodeFile(path);
         assertTrue(path.contains("/Accounting/") && copy.getWidth() < 640 && copy.getWidth() > copy.getHeight() && copy.getHeight() < 480);
+        assertEquals(copy.getWidth(), shown.getWidth());
 
         OCRResultActivity screen = Robolectric.buildActivity(OCRResultActivity.class, result).setup().get();
         String text = ((EditText) screen.findViewById(R.id.id_result)).getText().toString();
@@ -127,9 +130,11 @@ public class OCRToolTest {
             }
             return new Intent();
         });
+        Bitmap shown = cropped(activity);
         activity.findViewById(R.id.id_ocr).performClick();
         Intent result = waitFor(() -> next());
         assertTrue(result.getStringExtra("imgPath").contains("/Accounting/"));
+        assertEquals(BitmapFactory.decodeFile(result.getStringExtra("imgPath")).getWidth(), shown.getWidth());
         assertTrue(DataUtil.OCRResult, DataUtil.OCRResult.contains("识别") && DataUtil.OCRResult.contains("2025"));
 
         activity.findViewById(R.id.id_rechose).performClick();
@@ -331,6 +336,17 @@ public class OCRToolTest {
 
     private Intent next() {
         return shadowOf(mApp).getNextStartedActivity();
+    }
+
+    /** Cut, with the crop screen's first frame confirmed; then the picture the screen shows. */
+    private Bitmap cropped(Activity activity) throws Exception {
+        activity.findViewById(R.id.id_cut).performClick();
+        answer(asked -> {
+            YYCutActivity cut = Robolectric.buildActivity(YYCutActivity.class, asked).setup().get();
+            click(cut.getWindow().getDecorView(), "确定");
+            return shadowOf(cut).getResultIntent();
+        });
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.id_img)).getDrawable()).getBitmap();
     }
 
     /** Answers the picker, camera or crop screen a stand-in started; a null answer cancels. */

@@ -15,12 +15,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,6 +72,7 @@ public class OtherScreensTest {
     private HttpServer mFake;
     private final AtomicInteger mRequests = new AtomicInteger();
     private YYResultActivity mAsker;
+    private ActivityController<? extends Activity> mPicked;
 
     @Before
     public void setUp() throws Exception {
@@ -167,6 +171,20 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void leavingTheScreenStopsThePolling() throws Exception {
+        fake("{\"errcode\":1,\"errmsg\":\"上传成功\"}");
+        DownPdfActivity activity = picked(DownPdfActivity.class);
+        click(activity, R.id.id_ocr);
+        waitFor(() -> mRequests.get() == 1);
+        mPicked.destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        }
+        assertEquals(1, mRequests.get());
+    }
+
+    @Test
     public void uploadFailureShowsTheReasonAndDoesNotPoll() throws Exception {
         fake("{\"errcode\":0,\"errmsg\":\"图片无法解析\"}");
         RemoveBgImgActivity activity = picked(RemoveBgImgActivity.class);
@@ -199,6 +217,7 @@ public class OtherScreensTest {
         assertEquals(300, BitmapFactory.decodeFile(copy.getPath()).getWidth());
         click(activity, R.id.id_cut);
         crop(ask(activity));
+        assertEquals(240, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.id_img)).getDrawable()).getBitmap().getWidth());
 
         click(activity, R.id.id_ocr);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -227,7 +246,9 @@ public class OtherScreensTest {
     }
 
     private <T extends Activity> T picked(Class<T> screen) throws Exception {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        mPicked = controller;
+        T activity = controller.get();
         Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         canvas.drawColor(Color.WHITE);

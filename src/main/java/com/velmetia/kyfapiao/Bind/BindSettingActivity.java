@@ -43,7 +43,7 @@ public class BindSettingActivity extends BaseActivity implements View.OnClickLis
                 // Turning the switch on is refused until the permission checked by hasOp is held;
                 // the switch is reset to off so it never shows an enabled state that did not take
                 // effect.
-                if (!YYPerUtils.hasOp()) {
+                if (isChecked && !YYPerUtils.hasOp()) {
                     YYPerUtils.openOp();
                     mIdSave.setChecked(false);
                     return;

@@ -94,8 +94,9 @@ public class DoubleService extends WallpaperService {
          * 显示壁纸
          */
         public void showWall() {
+            Canvas canvas = null;
             try {
-                Canvas canvas = getSurfaceHolder().lockCanvas();
+                canvas = getSurfaceHolder().lockCanvas();
                 if (canvas == null) {
                     return;
                 }
@@ -129,11 +130,13 @@ public class DoubleService extends WallpaperService {
                     // left undrawn.
                     canvas.drawColor(Color.WHITE);
                 }
-                // Any exception thrown before this line is swallowed and the canvas is not posted,
-                // so that frame is simply not drawn.
-                getSurfaceHolder().unlockCanvasAndPost(canvas);
             } catch (Exception e) {
 
+            } finally {
+                // Posted also after an exception, so the surface can be locked again.
+                if (canvas != null) {
+                    getSurfaceHolder().unlockCanvasAndPost(canvas);
+                }
             }
         }
 
@@ -150,8 +153,9 @@ public class DoubleService extends WallpaperService {
         }
 
         public void showWallBitmap(String string) {
+            Canvas canvas = null;
             try {
-                Canvas canvas = getSurfaceHolder().lockCanvas();
+                canvas = getSurfaceHolder().lockCanvas();
                 if (canvas == null) {
                     return;
                 }
@@ -162,9 +166,12 @@ public class DoubleService extends WallpaperService {
                 } else {
                     canvas.drawColor(Color.WHITE);
                 }
-                getSurfaceHolder().unlockCanvasAndPost(canvas);
             } catch (Exception e) {
 
+            } finally {
+                if (canvas != null) {
+                    getSurfaceHolder().unlockCanvasAndPost(canvas);
+                }
             }
         }
 

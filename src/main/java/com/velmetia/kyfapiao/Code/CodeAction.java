@@ -242,10 +242,11 @@ public class CodeAction {
                                 //另存为jpg
                                 mPdfImgPath = ImgUtil.convertBitmap2Jpg(tempBitmap, mPdfImgPath);
                                 //交给OCR处理
+                                final String imgPath = mPdfImgPath;
                                 CodeUtils.getInstance().startOCR(context, mPdfImgPath, new OCRSDK.OnORCResultListener() {
                                     @Override
                                     public void result(String result) {
-                                        showResult(context, result);
+                                        showResult(context, imgPath, result);
                                     }
                                 });
                             } catch (IOException e) {
@@ -358,10 +359,11 @@ public class CodeAction {
                     //另存为jpg
                     mPdfImgPath = ImgUtil.convertBitmap2Jpg(tempBitmap, mPdfImgPath);
                     //交给OCR处理
+                    final String imgPath = mPdfImgPath;
                     CodeUtils.getInstance().startOCR(context, mPdfImgPath, new OCRSDK.OnORCResultListener() {
                         @Override
                         public void result(String result) {
-                            showResult(context, result);
+                            showResult(context, imgPath, result);
                         }
                     });
                 } catch (IOException e) {
@@ -377,16 +379,15 @@ public class CodeAction {
      * @param context
      * @param result
      */
-    private void showResult(Activity context, String result) {
+    private void showResult(Activity context, String imgPath, String result) {
         // The OCR callback arrives on a background thread, so saving, closing the loading dialog
         // and starting the Activity are posted to the UI thread.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String id = TimeUtils.createID();
-                // Reads mPdfImgPath at run time, not when OCR started, so a newer import can make
-                // this record point at another image.
-                FaPiaoBeanSqlUtil.getInstance().saveResult(id, mPdfImgPath, result);
+                // imgPath is the image this OCR started with, whatever a newer import set since.
+                FaPiaoBeanSqlUtil.getInstance().saveResult(id, imgPath, result);
                 LmiotDialog.hidden();
                 Intent intent = new Intent(context, FaPiaoDetailActivity.class);
                 intent.putExtra("faPiaoID", id);
@@ -414,6 +415,7 @@ public class CodeAction {
                 // The request taken from the Response is the last one in the redirect chain, not
                 // the one originally built.
                 HttpUrl httpUrl = response.request().url();
+                response.close();
                 if (httpUrl != null) {
                     String realUrl = httpUrl.toString();
                     String fileName = realUrl.substring(realUrl.lastIndexOf("/") + 1);

@@ -43,6 +43,7 @@ import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Singleton that routes each ImportEnum source to its import flow. mIntent, mThread and
@@ -223,6 +224,10 @@ public class CodeAction {
                                             @Override
                                             public void run() {
                                                 LoadingDialog.hidden();
+                                                if (!isOk) {
+                                                    YYSDK.toast(YYSDK.YToastEnum.err, "识别失败！");
+                                                    return;
+                                                }
                                                 Intent intent = new Intent(context, FaPiaoDetailActivity.class);
                                                 intent.putExtra("faPiaoID",bean.getFaPiaoID());
                                                 context.startActivity(intent);
@@ -333,6 +338,10 @@ public class CodeAction {
                                 @Override
                                 public void run() {
                                     LoadingDialog.hidden();
+                                    if (!isOk) {
+                                        YYSDK.toast(YYSDK.YToastEnum.err, "识别失败！");
+                                        return;
+                                    }
                                     Intent intent = new Intent(context, FaPiaoDetailActivity.class);
                                     intent.putExtra("faPiaoID",bean.getFaPiaoID());
                                     context.startActivity(intent);
@@ -387,7 +396,9 @@ public class CodeAction {
             try {
                 //请求后取最终（重定向后）的地址
                 // OkHttp fetches only http/https: an ftp link fails here like an unreachable one.
-                HttpUrl url = new OkHttpClient().newCall(new Request.Builder().url(pathandquery).build()).execute().request().url();
+                Response response = new OkHttpClient().newCall(new Request.Builder().url(pathandquery).build()).execute();
+                HttpUrl url = response.request().url();
+                response.close();
                 if (url!=null){
                     String location = url.toString();
                     fileName = location.substring(location.lastIndexOf("/") + 1);

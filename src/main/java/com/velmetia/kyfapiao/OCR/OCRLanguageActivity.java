@@ -157,10 +157,9 @@ public class OCRLanguageActivity extends BaseActivity implements View.OnClickLis
                 YYSDK.toast(YYSDK.YToastEnum.success, "已复制到剪切板！");
                 break;
             case R.id.id_start://开始翻译
-                // Despite its name, this string is not trimmed, so text made only of spaces passes
-                // the emptiness check and is still sent for translation.
+                // The text is sent as it is; only the emptiness check ignores surrounding spaces.
                 String trim = mTvRes.getText().toString();
-                if (TextUtils.isEmpty(trim)){
+                if (TextUtils.isEmpty(trim.trim())){
                     YYSDK.toast(YYSDK.YToastEnum.warn,"翻译内容不能为空！");
                     return;
                 }

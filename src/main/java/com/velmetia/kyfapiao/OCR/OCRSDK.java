@@ -172,14 +172,14 @@ public class OCRSDK {
                     // 调用失败，返回OCRError对象
                     LogUtil.d(TAG, "onResult: 文字识别失败：" + error.getMessage());
                     if (onORCResultListener != null) {
-                        onORCResultListener.result(error.getMessage() + "");
+                        onORCResultListener.error(error.getMessage() + "");
                     }
                 }
             });
         } catch (Exception exception) {
             exception.printStackTrace();
             if (onORCResultListener != null) {
-                onORCResultListener.result("识别错误：" + exception.getMessage());
+                onORCResultListener.error("识别错误：" + exception.getMessage());
             }
         }
     }
@@ -257,8 +257,6 @@ public class OCRSDK {
                             @Override
                             public void result(String contentResult) {
                                 // An empty recognition result is reported as failure with no bean.
-                                // Error texts from ocrText are not empty, so they are parsed as
-                                // invoice text.
                                 if (TextUtils.isEmpty(contentResult)) {
                                     if (onFapiaoListener != null) {
                                         onFapiaoListener.result(false, null, contentResult);
@@ -271,6 +269,13 @@ public class OCRSDK {
                                 FaPiaoBeanSqlUtil.getInstance().add(mFaPiaoBean);
                                 if (onFapiaoListener != null) {
                                     onFapiaoListener.result(true, mFaPiaoBean, contentResult);
+                                }
+                            }
+
+                            @Override
+                            public void error(String msg) {
+                                if (onFapiaoListener != null) {
+                                    onFapiaoListener.result(false, null, msg);
                                 }
                             }
                         });
@@ -309,6 +314,13 @@ public class OCRSDK {
                                     onFapiaoListener.result(true, mFaPiaoBean, contentResult);
                                 }
                             }
+
+                            @Override
+                            public void error(String msg) {
+                                if (onFapiaoListener != null) {
+                                    onFapiaoListener.result(false, null, msg);
+                                }
+                            }
                         });
                         return;
                     }
@@ -333,6 +345,13 @@ public class OCRSDK {
 
     public interface OnORCResultListener {
         void result(String resultString);
+
+        /**
+         * A failed recognition; text callers show the message as their result.
+         */
+        default void error(String msg) {
+            result(msg);
+        }
     }
 
     /**

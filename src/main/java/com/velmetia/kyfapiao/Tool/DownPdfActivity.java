@@ -129,6 +129,7 @@ public class DownPdfActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -190,8 +191,7 @@ public class DownPdfActivity extends BaseActivity{
                 LmiotDialog.show(this, "识别中……");
                 mDownNum = 0;
                 final File file = new File(mImgPath);
-                // If the file is missing, nothing is uploaded and the loading dialog shown above
-                // stays open.
+                // If the file is missing, nothing is uploaded and the loading dialog is hidden again.
                 if(file.exists()){
                     // A fresh task id per upload keys both the upload and the result URL that
                     // downImg() polls.
@@ -207,9 +207,16 @@ public class DownPdfActivity extends BaseActivity{
                             }
                         }
                     });
+                }else{
+                    LmiotDialog.hidden();
+                    YYSDK.toast(YYSDK.YToastEnum.err, "图片为空！");
                 }
                 break;
             case R.id.id_rotate:
+                if(TextUtils.isEmpty(mImgPath)){
+                    YYSDK.toast(YYSDK.YToastEnum.warn, "请先选择图片！");
+                    return;
+                }
                 // Rotates by 90 degrees and overwrites the current file as PNG, so repeated taps
                 // keep turning the same image.
                 Bitmap bitmap = BitmapFactory.decodeFile(mImgPath);
@@ -221,7 +228,6 @@ public class DownPdfActivity extends BaseActivity{
                         .into(mIdImg);
                 break;
             case R.id.id_cut:
-                // Only cut checks for an empty path; the other actions use mImgPath directly.
                 if(TextUtils.isEmpty(mImgPath)){
                     YYSDK.toast(YYSDK.YToastEnum.warn, "请先选择图片！");
                     return;
@@ -233,6 +239,7 @@ public class DownPdfActivity extends BaseActivity{
                             // mImgPath is replaced by whatever path saveBitmpToFile returns for
                             // the cropped bitmap.
                             mImgPath = ImgUtil.saveBitmpToFile(bitmap, new File(mImgPath));
+                            mIdImg.setImageBitmap(bitmap);
                         }
                     }
                 });
@@ -275,6 +282,9 @@ public class DownPdfActivity extends BaseActivity{
                     @Override
                     public void onError(Call call, Exception e) {
                         LogUtil.d(TAG,"下载失败：再次尝试！");
+                        if(isDestroyed()){
+                            return;
+                        }
                         // Retries through mHandler rather than calling downImg() directly, so each
                         // attempt waits 3 seconds for the server to produce the result.
                         mHandler.postDelayed(new Runnable() {
@@ -287,6 +297,9 @@ public class DownPdfActivity extends BaseActivity{
 
                     @Override
                     public void onResponse(File response) {
+                        if(isDestroyed()){
+                            return;
+                        }
                         LmiotDialog.hidden();
                         YYSDK.toast(YYSDK.YToastEnum.success, "抠图成功，可点击右上角保存或分享");
                         // The share menu is shown only after a successful result; re-choosing a

@@ -158,6 +158,10 @@ public class OCRCameraActivity extends BaseActivity {
 
                 break;
             case R.id.id_rotate:
+                if (TextUtils.isEmpty(mImgPath)) {
+                    YYSDK.toast(YYSDK.YToastEnum.warn, "请先选择图片！");
+                    return;
+                }
                 // Rotation is written back over the same file, so every press turns the stored
                 // image a further 90 degrees.
                 Bitmap temp = ImgUtil.rotateBitMap(BitmapFactory.decodeFile(mImgPath), 90);
@@ -180,6 +184,7 @@ public class OCRCameraActivity extends BaseActivity {
                             // The cropped bitmap overwrites the current file, and mImgPath takes
                             // whatever path the save returns.
                             mImgPath = ImgUtil.saveBitmpToFile(imgFile, new File(mImgPath));
+                            mIdImg.setImageBitmap(imgFile);
                         }
                     }
                 });

@@ -153,8 +153,10 @@ public class OCRImgActivity extends BaseActivity {
                 }
                 break;
             case R.id.id_rotate:
-                // This branch reads the file without checking mImgPath first, unlike the cut
-                // branch.
+                if (TextUtils.isEmpty(mImgPath)) {
+                    YYSDK.toast(YYSDK.YToastEnum.warn, "请先选择图片！");
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeFile(mImgPath);
                 Bitmap rotate = ImgUtil.rotateBitMap(bitmap, 90);
                 ImgUtil.saveBitmpToFile(rotate, new File(mImgPath));
@@ -181,6 +183,7 @@ public class OCRImgActivity extends BaseActivity {
                             // The crop result replaces the working copy at the same path, so later
                             // rotate and OCR calls see the cropped image.
                             mImgPath = ImgUtil.saveBitmpToFile(bitmap, new File(mImgPath));
+                            mIdImg.setImageBitmap(bitmap);
                         }
                     }
                 });

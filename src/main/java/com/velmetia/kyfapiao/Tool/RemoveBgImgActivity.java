@@ -143,6 +143,7 @@ public class RemoveBgImgActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -199,7 +200,7 @@ public class RemoveBgImgActivity extends BaseActivity {
                 // Resets the poll counter so each upload gets its full 30 tries.
                 mDownNum = 0;
                 File file = new File(mImgPath);
-                // If the file is missing, the loading dialog shown above is never hidden.
+                // If the file is missing, the loading dialog shown above is hidden again.
                 if (file.exists()) {
                     mTask_id = TimeUtils.createID();
                     HttpUtilXYPro.getInstance().uploadImg(mTask_id, "temp", file.getAbsolutePath(), new OnBasicListener() {
@@ -213,9 +214,16 @@ public class RemoveBgImgActivity extends BaseActivity {
                             }
                         }
                     });
+                } else {
+                    LmiotDialog.hidden();
+                    YYSDK.toast(YYSDK.YToastEnum.err, "图片为空！");
                 }
                 break;
             case R.id.id_rotate:
+                if (TextUtils.isEmpty(mImgPath)) {
+                    YYSDK.toast(YYSDK.YToastEnum.warn, "请先选择图片！");
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeFile(mImgPath);
                 bitmap = ImgUtil.rotateBitMap(bitmap, 90);
                 // Overwrites the same file as PNG content while keeping the existing name.
@@ -231,9 +239,9 @@ public class RemoveBgImgActivity extends BaseActivity {
                     @Override
                     public void result(boolean b, String s, Bitmap bitmap) {
                         if (b) {
-                            // The cut result overwrites the current file in place, but the view is
-                            // not reloaded here.
+                            // The cut result overwrites the current file in place and is shown.
                             mImgPath = ImgUtil.saveBitmpToFile(bitmap, new File(mImgPath));
+                            mIdImg.setImageBitmap(bitmap);
                         }
                     }
                 });
@@ -276,7 +284,10 @@ public class RemoveBgImgActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LogUtil.d(TAG, "下载失败：再次尝试！");
-                        // The retry is posted on the main-thread Handler. Pending retries are not
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        // The retry is posted on the main-thread Handler; pending retries are
                         // removed when the activity is destroyed.
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -288,6 +299,9 @@ public class RemoveBgImgActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(File file) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         LmiotDialog.hidden();
                         YYSDK.toast(YYSDK.YToastEnum.success, "抠图成功，可点击右上角保存或分享");
                         mIdTitleBar.showTvMenu(true);
