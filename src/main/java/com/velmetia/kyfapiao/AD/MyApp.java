@@ -145,7 +145,7 @@ public class MyApp extends Application {
     private void reslovePorvideFile() {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.detectFileUriExposure();
         }
     }
@@ -370,7 +370,7 @@ public class MyApp extends Application {
         try {
             // From API 29 on, bring2Front reuses an existing task. On older versions, or if
             // bring2Front throws, a new MainActivity is started instead.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bring2Front();
             } else {
                 mIntent = new Intent(getContext(), MainActivity.class);

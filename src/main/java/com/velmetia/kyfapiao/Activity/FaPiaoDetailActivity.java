@@ -374,7 +374,7 @@ public class FaPiaoDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 Uri uri = Uri.fromFile(new File(imgPath));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgPath));
                 }
                 Intent intent2 = new Intent();

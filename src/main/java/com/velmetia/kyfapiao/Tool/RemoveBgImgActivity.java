@@ -125,7 +125,7 @@ public class RemoveBgImgActivity extends BaseActivity {
             public void onMenuClick(View v) {
                 if (!TextUtils.isEmpty(mImgPath)) {
                     Uri imgUri = Uri.fromFile(new File(mImgPath));
-                    if (Build.VERSION.SDK_INT >= 24) {//安卓7.0
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//安卓7.0
                         imgUri = FileProvider.getUriForFile(RemoveBgImgActivity.this, getPackageName() + ".fileprovider", new File(mImgPath));
                     }
                     Intent intent = new Intent();
