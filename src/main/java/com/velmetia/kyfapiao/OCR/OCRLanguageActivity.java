@@ -105,7 +105,7 @@ public class OCRLanguageActivity extends BaseActivity implements View.OnClickLis
                 for(OCRLangEnum escenceEnum:values){
                     codeList.add(escenceEnum.getName());
                 }
-                String[] codeStr = (String[]) codeList.toArray(new String[codeList.size()]);
+                String[] codeStr = codeList.toArray(new String[codeList.size()]);
                 YYSDK.getInstance().showPopup(this, codeStr, null, v, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String code) {
@@ -134,7 +134,7 @@ public class OCRLanguageActivity extends BaseActivity implements View.OnClickLis
                 for(OCRLangEnum escenceEnum:valuesTo){
                     codeListTo.add(escenceEnum.getName());
                 }
-                String[] codeStrTo = (String[]) codeListTo.toArray(new String[codeListTo.size()]);
+                String[] codeStrTo = codeListTo.toArray(new String[codeListTo.size()]);
                 YYSDK.getInstance().showPopup(this, codeStrTo, null, v, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String code) {

@@ -1,15 +1,11 @@
 package com.velmetia.kyfapiao.Tool;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.bm.library.PhotoView;
 import com.velmetia.kyfapiao.R;
-import com.lmiot.tiblebarlibrary.LmiotTitleBar;
 
 /**
  * Binds the activity's views by id and routes the four buttons to onViewClicked; findRequiredView
@@ -20,11 +16,11 @@ public class OCRCameraActivity$$ViewBinder<T extends OCRCameraActivity> implemen
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.id_title_bar, "field 'mIdTitleBar'");
-    target.mIdTitleBar = (LmiotTitleBar) finder.castView(view, R.id.id_title_bar, "field 'mIdTitleBar'");
+    target.mIdTitleBar = finder.castView(view, R.id.id_title_bar, "field 'mIdTitleBar'");
     view = finder.findRequiredView(source, R.id.id_img, "field 'mIdImg'");
-    target.mIdImg = (PhotoView) finder.castView(view, R.id.id_img, "field 'mIdImg'");
+    target.mIdImg = finder.castView(view, R.id.id_img, "field 'mIdImg'");
     view = finder.findRequiredView(source, R.id.id_ocr, "field 'mIdOcr' and method 'onViewClicked'");
-    target.mIdOcr = (TextView) finder.castView(view, R.id.id_ocr, "field 'mIdOcr'");
+    target.mIdOcr = finder.castView(view, R.id.id_ocr, "field 'mIdOcr'");
     // The debouncing listener drops rapid repeat taps, so one tap cannot start OCR or rotation
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,7 +30,7 @@ public class OCRCameraActivity$$ViewBinder<T extends OCRCameraActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.id_rotate, "field 'mIdRotate' and method 'onViewClicked'");
-    target.mIdRotate = (TextView) finder.castView(view, R.id.id_rotate, "field 'mIdRotate'");
+    target.mIdRotate = finder.castView(view, R.id.id_rotate, "field 'mIdRotate'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +38,7 @@ public class OCRCameraActivity$$ViewBinder<T extends OCRCameraActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.id_cut, "field 'mIdCut' and method 'onViewClicked'");
-    target.mIdCut = (TextView) finder.castView(view, R.id.id_cut, "field 'mIdCut'");
+    target.mIdCut = finder.castView(view, R.id.id_cut, "field 'mIdCut'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +46,7 @@ public class OCRCameraActivity$$ViewBinder<T extends OCRCameraActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.id_rechose, "field 'mIdRechose' and method 'onViewClicked'");
-    target.mIdRechose = (TextView) finder.castView(view, R.id.id_rechose, "field 'mIdRechose'");
+    target.mIdRechose = finder.castView(view, R.id.id_rechose, "field 'mIdRechose'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +54,7 @@ public class OCRCameraActivity$$ViewBinder<T extends OCRCameraActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.id_layout01, "field 'mIdLayout01'");
-    target.mIdLayout01 = (LinearLayout) finder.castView(view, R.id.id_layout01, "field 'mIdLayout01'");
+    target.mIdLayout01 = finder.castView(view, R.id.id_layout01, "field 'mIdLayout01'");
   }
 
   /**

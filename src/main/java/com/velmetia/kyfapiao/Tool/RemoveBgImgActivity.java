@@ -188,7 +188,7 @@ public class RemoveBgImgActivity extends BaseActivity {
         }
         // A random signature bypasses Glide's cache. The path stays the same after edits, so a
         // cached bitmap would otherwise show the old content.
-        Glide.with(RemoveBgImgActivity.this).load(mImgPath).apply(new RequestOptions().signature(new ObjectKey(java.util.UUID.randomUUID().toString()))).into(mIdImg);
+        Glide.with(RemoveBgImgActivity.this).load(mImgPath).apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))).into(mIdImg);
     }
 
     @OnClick({R.id.id_ocr, R.id.id_rotate, R.id.id_cut, R.id.id_rechose})
@@ -228,7 +228,7 @@ public class RemoveBgImgActivity extends BaseActivity {
                 bitmap = ImgUtil.rotateBitMap(bitmap, 90);
                 // Overwrites the same file as PNG content while keeping the existing name.
                 ImgUtil.saveBitmpToFilePng(bitmap, new File(mImgPath));
-                Glide.with(RemoveBgImgActivity.this).load(mImgPath).apply(new RequestOptions().signature(new ObjectKey(java.util.UUID.randomUUID().toString()))).into(mIdImg);
+                Glide.with(RemoveBgImgActivity.this).load(mImgPath).apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))).into(mIdImg);
                 break;
             case R.id.id_cut:
                 if (TextUtils.isEmpty(mImgPath)) {
@@ -310,7 +310,7 @@ public class RemoveBgImgActivity extends BaseActivity {
                         File f = new File(Environment.getExternalStorageDirectory() + "/A" + "AA", mTask_id + "_result.png");
                         mImgPath = f.getAbsolutePath();
                         if (f.exists()) {
-                            Glide.with(RemoveBgImgActivity.this).load(mImgPath).apply(new RequestOptions().signature(new ObjectKey(java.util.UUID.randomUUID().toString()))).into(mIdImg);
+                            Glide.with(RemoveBgImgActivity.this).load(mImgPath).apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))).into(mIdImg);
                         }
                     }
                 });
