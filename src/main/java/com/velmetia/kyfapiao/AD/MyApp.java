@@ -503,8 +503,7 @@ public class MyApp extends Application {
     public void noticSystem(final String renamt) {
         try {
             Log.d(TAG, "图片路径：" + renamt);
-            File file = null;
-            file = new File(renamt);
+            File file = new File(renamt);
             try {
                 // If inserting into the gallery fails, the error is logged and the scan broadcast
                 // is still sent.

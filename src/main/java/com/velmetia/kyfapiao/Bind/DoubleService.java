@@ -77,7 +77,6 @@ public class DoubleService extends WallpaperService {
                         lastClickTime = currentTimeMillis;
                     } else {
                         LogUtil.d( TAG,"双击桌面方式一:"+x+":"+y+":"+action);
-                        int i = MyApp.mWidth / 2;
                     }
 
                 }
@@ -159,8 +158,7 @@ public class DoubleService extends WallpaperService {
                 if (canvas == null) {
                     return;
                 }
-                Bitmap bitmap;
-                bitmap = DoubleUtils.stringToBitMap(string);
+                Bitmap bitmap = DoubleUtils.stringToBitMap(string);
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, 0, 0, new Paint());
                 } else {
@@ -254,7 +252,6 @@ public class DoubleService extends WallpaperService {
             // double tap on any device.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE || !YYPerUtils.isXiaoMi()) {
                 float x = e.getX();
-                int i = MyApp.mWidth / 2;
                 LogUtil.d(TAG, "双击桌面方式二():" + x + ":" + e.getY());
             }
             return super.onDoubleTap(e);

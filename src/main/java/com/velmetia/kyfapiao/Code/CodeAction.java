@@ -457,12 +457,10 @@ public class CodeAction {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static Bitmap pdfToPng(File file) {
-        PdfRenderer renderer;
-        int pageCount;
         Bitmap[] bitmaps = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-            pageCount = renderer.getPageCount();
+            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            int pageCount = renderer.getPageCount();
             bitmaps = new Bitmap[pageCount];
             for (int i = 0; i < pageCount; i++) {
                 PdfRenderer.Page page = renderer.openPage(i);

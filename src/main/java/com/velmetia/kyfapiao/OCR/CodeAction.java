@@ -285,8 +285,7 @@ public class CodeAction {
                     // The last path segment of the final URL, lowercased, becomes the saved file
                     // name in the files directory.
                     String savePath = fileName.toLowerCase();
-                    File path = MyApp.getContext().getFilesDir();
-                    final File saveFile = path;
+                    final File saveFile = MyApp.getContext().getFilesDir();
                     OkHttpUtils.get().url(url).build().execute(new FileCallBack(saveFile.getAbsolutePath(),savePath) {
                         @Override
                         public void inProgress(float progress, long total) {

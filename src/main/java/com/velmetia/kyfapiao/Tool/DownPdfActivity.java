@@ -308,7 +308,7 @@ public class DownPdfActivity extends BaseActivity{
                         // Rebuilds the same path that FileCallBack was given (the AAA directory
                         // plus mTask_id and "_result.png"), so mImgPath points at the downloaded
                         // file.
-                        File file = new File(Environment.getExternalStorageDirectory()+"/AAA", mTask_id+"_result" + ".png");
+                        File file = new File(Environment.getExternalStorageDirectory()+"/AAA", mTask_id+"_result.png");
                         mImgPath = file.getAbsolutePath();
                         if(file.exists()){
                             Glide.with(DownPdfActivity.this)

@@ -269,7 +269,7 @@ public class RemoveBgImgActivity extends BaseActivity {
             YYSDK.toast(YYSDK.YToastEnum.err, "服务器繁忙，请稍后再试！");
             return;
         }
-        File downDir = new File(Environment.getExternalStorageDirectory() + "/A" + "AA");
+        File downDir = new File(Environment.getExternalStorageDirectory() + "/AAA");
         if (!downDir.exists()) {
             downDir.mkdirs();
         }
@@ -307,7 +307,7 @@ public class RemoveBgImgActivity extends BaseActivity {
                         mIdTitleBar.showTvMenu(true);
                         // Rebuilds the path from the same directory and file name given to
                         // FileCallBack, rather than using the file passed in.
-                        File f = new File(Environment.getExternalStorageDirectory() + "/A" + "AA", mTask_id + "_result.png");
+                        File f = new File(Environment.getExternalStorageDirectory() + "/AAA", mTask_id + "_result.png");
                         mImgPath = f.getAbsolutePath();
                         if (f.exists()) {
                             Glide.with(RemoveBgImgActivity.this).load(mImgPath).apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))).into(mIdImg);
