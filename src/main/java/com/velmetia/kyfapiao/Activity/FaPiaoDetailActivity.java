@@ -377,11 +377,11 @@ public class FaPiaoDetailActivity extends BaseActivity implements View.OnClickLi
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imgPath));
                 }
-                Intent intent2 = new Intent();
-                intent2.setAction(Intent.ACTION_SEND);
-                intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                intent2.setType("image/*");
-                startActivity(Intent.createChooser(intent2, "分享发票"));
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.setType("image/*");
+                startActivity(Intent.createChooser(intent, "分享发票"));
                 break;
             case R.id.id_del:
                 LayoutDialogUtil.showSureDialog(FaPiaoDetailActivity.this, "温馨提示", "删除后无法恢复\n您确定要删除该发票么？", true, true, "取消", "确定删除", new LayoutDialogUtil.OnResultClickListener() {
@@ -423,14 +423,14 @@ public class FaPiaoDetailActivity extends BaseActivity implements View.OnClickLi
      * on save. Example: ["a","b","c"] gives "a#b#c". A null list gives "" and an empty list also
      * gives "".
      */
-    private String getStr(List<String> huoList) {
-        if (huoList == null) {
+    private String getStr(List<String> list) {
+        if (list == null) {
             return "";
         }
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < huoList.size(); i++) {
-            stringBuffer.append(huoList.get(i));
-            if (i != huoList.size() - 1) {
+        for (int i = 0; i < list.size(); i++) {
+            stringBuffer.append(list.get(i));
+            if (i != list.size() - 1) {
                 stringBuffer.append("#");
             }
         }
@@ -542,8 +542,8 @@ public class FaPiaoDetailActivity extends BaseActivity implements View.OnClickLi
             String[] arr = {"修改标签", "删除标签"};
             YYSDK.getInstance().showPopup(FaPiaoDetailActivity.this, arr, null, remark, new OnSelectListener() {
                 @Override
-                public void onSelect(int position2, String str2) {
-                    switch (position2) {
+                public void onSelect(int index, String str) {
+                    switch (index) {
                         case 0:
                             YYSDK.getInstance().showEdit(FaPiaoDetailActivity.this, "编辑标签", "请输入标签名称", remarkStr, new OnInputConfirmListener() {
                                 @Override
@@ -573,7 +573,7 @@ public class FaPiaoDetailActivity extends BaseActivity implements View.OnClickLi
                             notifyDataSetChanged();
                             break;
                         default:
-                            throw new IllegalStateException("Unexpected value: " + position2);
+                            throw new IllegalStateException("Unexpected value: " + index);
                     }
                 }
             });

@@ -222,14 +222,14 @@ public class ImgActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(path)) {
                     // The index suffix keeps file names apart when several images share the same
                     // created ID.
-                    File dir = new File(Environment.getExternalStorageDirectory(), "/Accounting/" + TimeUtils.createID() + "_" + i + ".jpg");
+                    File file = new File(Environment.getExternalStorageDirectory(), "/Accounting/" + TimeUtils.createID() + "_" + i + ".jpg");
                     // The parent folder is created on first use; otherwise the save would have
                     // nowhere to write.
-                    if (!dir.getParentFile().exists()) {
-                        dir.getParentFile().mkdirs();
+                    if (!file.getParentFile().exists()) {
+                        file.getParentFile().mkdirs();
                     }
-                    Bitmap b = BitmapFactory.decodeFile(path);
-                    String imgPath = ImgUtil.saveBitmpToFile(b, dir);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    String imgPath = ImgUtil.saveBitmpToFile(bitmap, file);
                     paths.add(imgPath);
                 }
             }

@@ -234,13 +234,13 @@ public class ImgSaveActivity extends BaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 final String path = list.get(i).getImagePath();
                 if (!TextUtils.isEmpty(path)) {
-                    File dir = new File(Environment.getExternalStorageDirectory(), "/Accounting/" + TimeUtils.createID() + "_" + i + ".jpg");
+                    File file = new File(Environment.getExternalStorageDirectory(), "/Accounting/" + TimeUtils.createID() + "_" + i + ".jpg");
                     // The folder is created on the first save.
-                    if (!dir.getParentFile().exists()) {
-                        dir.getParentFile().mkdirs();
+                    if (!file.getParentFile().exists()) {
+                        file.getParentFile().mkdirs();
                     }
-                    Bitmap b = BitmapFactory.decodeFile(path);
-                    String imgPath = ImgUtil.saveBitmpToFile(b, dir);
+                    Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    String imgPath = ImgUtil.saveBitmpToFile(bitmap, file);
                     paths.add(imgPath);
                 }
             }

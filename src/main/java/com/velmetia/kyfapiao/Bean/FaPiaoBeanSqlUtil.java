@@ -38,8 +38,8 @@ public class FaPiaoBeanSqlUtil {
         // Each call opens "FaPiaoBean-db" and replaces the DAO with one from a fresh session, so
         // it is meant to run once, before any other method.
         DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(context, "FaPiaoBean-db", null);
-        SQLiteDatabase daoSession = devOpenHelper.getWritableDatabase();
-        DaoMaster daoMaster = new DaoMaster(daoSession);
+        SQLiteDatabase db = devOpenHelper.getWritableDatabase();
+        DaoMaster daoMaster = new DaoMaster(db);
         DaoSession session = daoMaster.newSession();
         mFaPiaoBeanDao = session.getFaPiaoBeanDao();
     }

@@ -27,8 +27,8 @@ public class RemarkBeanSqlUtil {
     //初始化
     public void initDbHelp(Context context) {
         DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(context, "RemarkBean-db", null);
-        SQLiteDatabase daoSession = devOpenHelper.getWritableDatabase();
-        DaoMaster daoMaster = new DaoMaster(daoSession);
+        SQLiteDatabase db = devOpenHelper.getWritableDatabase();
+        DaoMaster daoMaster = new DaoMaster(db);
         DaoSession session = daoMaster.newSession();
         mRemarkBeanDao = session.getRemarkBeanDao();
     }

@@ -125,17 +125,17 @@ public class HomeFragment extends Fragment {
             TextView textViewName = (TextView) view.findViewById(R.id.id_name);
             TextView textViewDetail = (TextView) view.findViewById(R.id.id_detail);
             // Kept final so the click listener below captures the entry for this cell's position.
-            final ImportEnum textImportEnuma = mEnums[position];
-            Glide.with(mContext).load(textImportEnuma.getImg()).into(imageView);
-            textViewName.setText(textImportEnuma.getName());
-            textViewDetail.setText(textImportEnuma.getDetail());
+            final ImportEnum importEnum = mEnums[position];
+            Glide.with(mContext).load(importEnum.getImg()).into(imageView);
+            textViewName.setText(importEnum.getName());
+            textViewDetail.setText(importEnum.getDetail());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The click handler casts mContext to MainActivity, so the grid only works
                     // when the fragment was created with a MainActivity as its context.
                     MainActivity activity = (MainActivity) mContext;
-                    CodeAction.getInstance().doAction(activity, textImportEnuma);
+                    CodeAction.getInstance().doAction(activity, importEnum);
                 }
             });
             return view;

@@ -158,13 +158,13 @@ public class OCRLanguageActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.id_start://开始翻译
                 // The text is sent as it is; only the emptiness check ignores surrounding spaces.
-                String trim = mTvRes.getText().toString();
-                if (TextUtils.isEmpty(trim.trim())){
+                String text = mTvRes.getText().toString();
+                if (TextUtils.isEmpty(text.trim())){
                     YYSDK.toast(YYSDK.YToastEnum.warn,"翻译内容不能为空！");
                     return;
                 }
                 //开始翻译
-                OCRSDK.getInstance().languange(mFromLan.getValue(), mToLan.getValue(), trim, new OnBasicListener() {
+                OCRSDK.getInstance().languange(mFromLan.getValue(), mToLan.getValue(), text, new OnBasicListener() {
                     @Override
                     public void result(boolean isSuccess, String data) {
                         if (isSuccess) {

@@ -179,12 +179,12 @@ public class OCRCameraActivity extends BaseActivity {
                 }
                 YYCutSDK.getInstance(this).cut(mImgPath, true, YYCutSDK.CutShape.Rect, new YYCutSDK.OnYYCutListener() {
                     @Override
-                    public void result(boolean success, String o, Bitmap imgFile) {
+                    public void result(boolean success, String imgPath, Bitmap bitmap) {
                         if (success) {
                             // The cropped bitmap overwrites the current file, and mImgPath takes
                             // whatever path the save returns.
-                            mImgPath = ImgUtil.saveBitmpToFile(imgFile, new File(mImgPath));
-                            mIdImg.setImageBitmap(imgFile);
+                            mImgPath = ImgUtil.saveBitmpToFile(bitmap, new File(mImgPath));
+                            mIdImg.setImageBitmap(bitmap);
                         }
                     }
                 });
