@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 4: one invoice from a picture or a photo, its recognition, the daily limit, the detail screen. */
+/** One invoice from a picture or a photo, its recognition, the daily limit, the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportPictureTest {
     private static final String FONT = "/usr/share/fonts/opentype/noto/NotoSansCJK-Regular.ttc";
